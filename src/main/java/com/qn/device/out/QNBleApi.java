@@ -1262,6 +1262,7 @@ public class QNBleApi implements QNUnit {
                 } else {
                     SdkLog.error(TAG, "connectWspDevice--bow秤QNWspConfig设置的经纬度格式不匹配");
                     resultCallback.onResult((lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT).getCode(), lastStatus.getMsg());
+                    return;
                 }
             }
         }

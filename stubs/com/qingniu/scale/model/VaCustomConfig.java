@@ -1,0 +1,22 @@
+/*
+ * Replacement for the scale library's custom measure settings of a VA scale.
+ */
+package com.qingniu.scale.model;
+
+public class VaCustomConfig {
+    private boolean closeMeasureFat;
+    private boolean effectDurable;
+    private boolean babyMeasure;
+
+    public void setCloseMeasureFat(boolean closeMeasureFat) {
+        this.closeMeasureFat = closeMeasureFat;
+    }
+
+    public void setEffectDurable(boolean effectDurable) {
+        this.effectDurable = effectDurable;
+    }
+
+    public void setBabyMeasure(boolean babyMeasure) {
+        this.babyMeasure = babyMeasure;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Replacement for the scale library's custom measure settings of a WSP scale.
+ */
+package com.qingniu.scale.model;
+
+public class WspCustomConfig {
+    private boolean closeMeasureFat;
+    private boolean effectDurable;
+
+    public void setCloseMeasureFat(boolean closeMeasureFat) {
+        this.closeMeasureFat = closeMeasureFat;
+    }
+
+    public void setEffectDurable(boolean effectDurable) {
+        this.effectDurable = effectDurable;
+    }
+}
