@@ -1,6 +1,5 @@
 package com.qn.device.out;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
@@ -13,29 +12,14 @@ import java.util.List;
 /**
  * des：测量数据与连接状态广播，转给 QNScaleDataListener；持有设备时忽略其他 mac 的广播
  */
-public class DataEventReceiver extends BroadcastReceiver {
-    private final QNScaleDataListener listener;
-    private QNBleDevice device;
-    private QNUser user;
-
+public class DataEventReceiver extends DeviceUserReceiver {
     public DataEventReceiver(QNBleDevice device, QNUser user, QNScaleDataListener listener) {
-        this.device = device;
-        this.user = user;
-        this.listener = listener;
-    }
-
-    public void setDevice(QNBleDevice device) {
-        this.device = device;
-    }
-
-    public void setUser(QNUser user) {
-        this.user = user;
+        super(device, user, listener);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction() == null
-                || (device != null && !device.getMac().equals(intent.getStringExtra("com.qingniu.ble.EXTRA_MAC")))) {
+        if (intent.getAction() == null || isOtherDevice(intent)) {
             return;
         }
         switch (intent.getAction()) {

@@ -1,6 +1,5 @@
 package com.qn.device.out;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
@@ -13,31 +12,17 @@ import java.util.Date;
  * des：用户管理秤与 WSP 秤的事件广播，转给 QNScaleDataListener；VA_ 与 GET_ 同类的广播对应同一回调。
  * 连接状态只经 DataEventReceiver 上报一次，这里不处理。持有设备时忽略其他 mac 的广播。
  */
-public class ScaleEventReceiver extends BroadcastReceiver {
+public class ScaleEventReceiver extends DeviceUserReceiver {
     private static final String PREFIX = "com.qingniu.scale.constant.";
-    private final QNScaleDataListener listener;
-    private QNBleDevice device;
-    private QNUser user;
 
     public ScaleEventReceiver(QNBleDevice device, QNUser user, QNScaleDataListener listener) {
-        this.device = device;
-        this.user = user;
-        this.listener = listener;
-    }
-
-    public void setDevice(QNBleDevice device) {
-        this.device = device;
-    }
-
-    public void setUser(QNUser user) {
-        this.user = user;
+        super(device, user, listener);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (action == null || !action.startsWith(PREFIX)
-                || (device != null && !device.getMac().equals(intent.getStringExtra("com.qingniu.ble.EXTRA_MAC")))) {
+        if (action == null || !action.startsWith(PREFIX) || isOtherDevice(intent)) {
             return;
         }
         boolean success = intent.getBooleanExtra(PREFIX + "EXTRA_RESULT", false);
