@@ -39,24 +39,12 @@ public class QNScaleStoreData {
         return scaleData;
     }
 
-    public QNUser getUser() {
-        return user;
-    }
-
     public void setUser(QNUser user) {
         this.user = user;
     }
 
-    public double getWeight() {
-        return weight;
-    }
-
     public void setWeight(double weight) {
         this.weight = weight;
-    }
-
-    public Date getMeasureTime() {
-        return measureTime;
     }
 
     public void setMeasureTime(Date measureTime) {
@@ -81,10 +69,6 @@ public class QNScaleStoreData {
 
     public void setUserScaleFlag(int userScaleFlag) {
         this.userScaleFlag = userScaleFlag;
-    }
-
-    public QNBleDevice getBleDevice() {
-        return bleDevice;
     }
 
     public void setBleDevice(QNBleDevice bleDevice) {
