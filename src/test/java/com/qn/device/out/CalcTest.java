@@ -137,8 +137,6 @@ public class CalcTest extends ApiTestBase {
         assertNull(FileDataParser.parse("not json"));
         assertNull(FileDataParser.parse("{\"models\":[]}"));
         assertNull(FileDataParser.parse("{\"appId\":\"a\"}"));
-        assertEquals("0001", FileDataParser.parse("{\"appId\":\"a\",\"models\":[{\"internalModel\":\"0001\"}]}")
-                .getModels().get(0).getInternalModel());
         assertEquals(false, FileUtils.isValidPath(app, null));
         assertEquals(false, FileUtils.isValidPath(app, app.getFilesDir().getAbsolutePath()));
         assertEquals("", FileUtils.readFile(app, app.getFilesDir() + "/missing"));

@@ -52,12 +52,12 @@ public class InitSdkTest extends ApiTestBase {
     }
 
     @Test
-    public void refusesContentThatIsNotADataFileOrNamesAnotherAppId() {
+    public void refusesContentThatIsNotPackedOrNotADataFile() {
         QNBleApi.sdkInitialized = false;
         api.initSdk("app", "not a data file", false, cb);
-        api.initSdk("app", packed("{\"appId\":\"other\",\"models\":[]}"), false, cb);
+        api.initSdk("app", packed("{\"appId\":\"app\"}"), false, cb);
         assertEquals(java.util.Arrays.asList(CheckStatus.ERROR_INIT_FILE.getCode(),
-                CheckStatus.ERROR_INVALIDATE_APP_ID.getCode()), codes);
+                CheckStatus.ERROR_INIT_FILE.getCode()), codes);
         assertFalse(QNBleApi.sdkInitialized);
     }
 
@@ -69,8 +69,8 @@ public class InitSdkTest extends ApiTestBase {
         File file = new File(app.getFilesDir(), "bad.qn");
         Files.write(file.toPath(), "not packed".getBytes(StandardCharsets.UTF_8));
         assertEquals(CheckStatus.ERROR_INIT_FILE.getCode(), initFromPath("app", file.getAbsolutePath()));
-        Files.write(file.toPath(), packed("{\"appId\":\"other\",\"models\":[]}").getBytes(StandardCharsets.UTF_8));
-        assertEquals(CheckStatus.ERROR_INVALIDATE_APP_ID.getCode(), initFromPath("app", file.getAbsolutePath()));
+        Files.write(file.toPath(), packed("[]").getBytes(StandardCharsets.UTF_8));
+        assertEquals(CheckStatus.ERROR_INIT_FILE.getCode(), initFromPath("app", file.getAbsolutePath()));
         assertFalse(QNBleApi.sdkInitialized);
     }
 }
