@@ -191,18 +191,24 @@ public class QNBleApi implements QNUnit {
      * broadcast, which LocalBroadcastManager never delivers, so it needs context.registerReceiver.
      */
     private void registerBleReceivers() {
-        // 注册设备连接状态监听
-        connectionReceiver = new BleConnectionChangeReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
-        intentFilter.addAction("com.qingniu.ble.DEVICE_READY");
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
-        LocalBroadcastManager.getInstance(context).registerReceiver(connectionReceiver, intentFilter);
+        // A later initSdk keeps the receivers already registered, with their listeners.
+        if (connectionReceiver == null) {
+            // 注册设备连接状态监听
+            connectionReceiver = new BleConnectionChangeReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
+            intentFilter.addAction("com.qingniu.ble.DEVICE_READY");
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
+            LocalBroadcastManager.getInstance(context).registerReceiver(connectionReceiver, intentFilter);
+        }
 
         // 注册监听系统蓝牙的监听
+        if (bluetoothStateReceiver != null) {
+            return;
+        }
         bluetoothStateReceiver = new BluetoothStateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
@@ -905,7 +911,9 @@ public class QNBleApi implements QNUnit {
                 || connectedDevice.getDeviceType() == 120
                 || connectedDevice.getDeviceType() == 123)) {
             discoveryListener.onStopScan();
-            callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            if (callback != null) {
+                callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            }
             SdkLog.info(TAG, "是广播秤 return");
             return;
         }
@@ -1124,6 +1132,7 @@ public class QNBleApi implements QNUnit {
                     SdkLog.info(TAG, "connectDevice--开启新版wsp蓝牙体脂秤连接服务");
                 } else {
                     SdkLog.error(TAG, "connectDevice--连接不支持的设备!");
+                    resultCallback.onResult((lastStatus = CheckStatus.ERROR_DEVICE_TYPE).getCode(), lastStatus.getMsg());
                     return;
                 }
             }
@@ -1903,8 +1912,12 @@ public class QNBleApi implements QNUnit {
                 bluetoothStateReceiver = null;
             }
         } else {
-            // bluetoothStateReceiver is created by registerBleReceivers, which each initSdk
-            // overload calls.
+            // registerBleReceivers creates bluetoothStateReceiver on initSdk; before that, or after a
+            // null listener dropped it, it is created and registered here.
+            if (bluetoothStateReceiver == null) {
+                bluetoothStateReceiver = new BluetoothStateReceiver();
+                context.registerReceiver(bluetoothStateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+            }
             bluetoothStateReceiver.setListener(stateListener);
         }
     }
@@ -2941,8 +2954,6 @@ public class QNBleApi implements QNUnit {
         if (algorithm == -1) {
             qnResultCallback.onResult((lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE).getCode(), lastStatus.getMsg());
             SdkLog.error(TAG, "connectUserScaleDevice--匹配算法失败:" + lastStatus.getMsg());
-            CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            qnResultCallback.onResult(status.getCode(), status.getMsg());
             return;
         }
         if (algorithm == 0 || algorithm == 10) {

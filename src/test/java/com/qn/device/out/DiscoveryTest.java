@@ -47,6 +47,17 @@ public class DiscoveryTest extends ApiTestBase {
     }
 
     @Test
+    public void stoppingDiscoveryWithoutCallbackKeepsTheScanForABroadcastScale() {
+        startDiscovery();
+        api.setDataListener(recorder(QNScaleDataListener.class));
+        api.connectDevice(device(120, 100, 0), null, cb);
+        idle();
+        events.clear();
+        api.stopBleDeviceDiscovery(null);
+        assertEquals(Arrays.asList("onStopScan"), events);
+    }
+
+    @Test
     public void ignoredAdvertisementsDropOnlyBroadcastScales() {
         startDiscovery();
         api.setIgnoreAdvertise(true);

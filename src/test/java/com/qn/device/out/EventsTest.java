@@ -152,6 +152,11 @@ public class EventsTest extends ApiTestBase {
         assertEquals(Arrays.asList("onBleSystemState:Unauthiorized", "onBleSystemState:PoweredOff",
                 "onBleSystemState:PoweredOn"), events);
         assertEquals(QNBLEState.PoweredOn.ordinal(), api.getCurSystemBleState());
+        api.setBleStateListener(null);
+        api.setBleStateListener(recorder(QNBleStateListener.class));
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        idle();
+        assertEquals("onBleSystemState:PoweredOff", events.get(events.size() - 1));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
         assertEquals(QNBLEState.Unsupported.ordinal(), api.getCurSystemBleState());
     }
