@@ -1470,6 +1470,7 @@ public class QNBleApi implements QNUnit {
             SdkLog.info(TAG, "connectWspDevice--开启新版wsp蓝牙体脂秤连接服务");
         } else {
             SdkLog.error(TAG, "connectWspDevice--连接不支持的设备!");
+            resultCallback.onResult((lastStatus = CheckStatus.ERROR_DEVICE_TYPE).getCode(), lastStatus.getMsg());
             return;
         }
         resultCallback.onResult((lastStatus = CheckStatus.OK).getCode(), lastStatus.getMsg());
@@ -1799,6 +1800,7 @@ public class QNBleApi implements QNUnit {
                 SdkLog.info(TAG, "connectUserScaleDevice--开启新版wsp蓝牙体脂秤连接服务");
             } else {
                 SdkLog.error(TAG, "connectUserScaleDevice--连接不支持的设备!");
+                resultCallback.onResult((lastStatus = CheckStatus.ERROR_DEVICE_TYPE).getCode(), lastStatus.getMsg());
                 return;
             }
         }
