@@ -1086,13 +1086,13 @@ public class QNBleApi implements QNUnit {
             // QNUserScaleConfig.
             if (connectionReceiver != null && (wiFiConfig = connectionReceiver.getWiFiConfig()) != null) {
                 QNUserScaleConfig userScaleConfig = new QNUserScaleConfig();
-                WSPWiFIInfo wiFIInfo = new WSPWiFIInfo();
-                wiFIInfo.setWifiName(wiFiConfig.getSsid());
-                wiFIInfo.setWifiPassword(wiFiConfig.getPwd());
-                wiFIInfo.setServerUrl(wiFiConfig.getServeUrl());
-                wiFIInfo.setFotaUrl(userScaleConfig.getOtaUrl());
-                wiFIInfo.setEncryptionKey(userScaleConfig.getEncryption());
-                bleScale.setWspWiFIInfo(wiFIInfo);
+                WSPWiFIInfo wifiInfo = new WSPWiFIInfo();
+                wifiInfo.setWifiName(wiFiConfig.getSsid());
+                wifiInfo.setWifiPassword(wiFiConfig.getPwd());
+                wifiInfo.setServerUrl(wiFiConfig.getServeUrl());
+                wifiInfo.setFotaUrl(userScaleConfig.getOtaUrl());
+                wifiInfo.setEncryptionKey(userScaleConfig.getEncryption());
+                bleScale.setWspWiFIInfo(wifiInfo);
             }
             bleScale.setScaleCategory(device.getDecoderDeviceType());
             bleScale.setSupportWSPReadDeviceInfo(device.isSupportReadDeviceInfo());
@@ -1634,14 +1634,14 @@ public class QNBleApi implements QNUnit {
                 userIds.add(qnUser.getIndex());
                 SdkLog.debug(TAG, "传入当前已注册用户坑位" + qnUser.getIndex());
             }
-            List<Integer> deleteIndexs = new ArrayList<>();
+            List<Integer> deleteIndexes = new ArrayList<>();
             for (Integer index : Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8)) {
                 if (!userIds.contains(index)) {
-                    deleteIndexs.add(index);
+                    deleteIndexes.add(index);
                 }
             }
             List<VisitUser> visitUsers = new ArrayList<>();
-            for (Integer data : deleteIndexs) {
+            for (Integer data : deleteIndexes) {
                 VisitUser visitUser = new VisitUser();
                 visitUser.setUserIndex(data);
                 visitUsers.add(visitUser);
@@ -2239,7 +2239,7 @@ public class QNBleApi implements QNUnit {
      * @param clothesWeight    衣服重量，不能小于0
      * @param index            秤上的用户索引，不能小于0
      * @param secret           用户密码，不能小于0
-     * @param qnindexConfig    指标显示配置
+     * @param indicateConfig   指标显示配置
      * @param qnResultCallback 回调
      * @return 新建的 QNUser 对象
      */
@@ -2253,7 +2253,7 @@ public class QNBleApi implements QNUnit {
             , double clothesWeight
             , int index
             , int secret
-            , QNIndicateConfig qnindexConfig
+            , QNIndicateConfig indicateConfig
             , @NonNull QNResultCallback qnResultCallback) {
         // Checks run in order and stop at the first failure, each reporting its own status:
         // callback, init, shape, goal, gender, userId, birthday, age, athleteType, algorithm
@@ -2308,8 +2308,8 @@ public class QNBleApi implements QNUnit {
             return null;
         }
         // 判断算法匹配是否成功
-        int lAlgorithm = AlgorithmUtils.matchAlgorithm(userShape, userGoal);
-        if (lAlgorithm == -1) {
+        int algorithm = AlgorithmUtils.matchAlgorithm(userShape, userGoal);
+        if (algorithm == -1) {
             SdkLog.error(TAG, "buildUser--算法匹配失败:userShape:" + userShape.getCode() + ";userGoal:" + userGoal.getCode());
             qnResultCallback.onResult((lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE).getCode(), lastStatus.getMsg());
             return null;
@@ -2332,7 +2332,7 @@ public class QNBleApi implements QNUnit {
             return null;
         }
         QNUser qnUser = new QNUser();
-        qnUser = qnUser.build(userId, height, gender, birthday, athleteType, userShape, userGoal, clothesWeight, index, secret, qnindexConfig);
+        qnUser = qnUser.build(userId, height, gender, birthday, athleteType, userShape, userGoal, clothesWeight, index, secret, indicateConfig);
         CheckStatus status = CheckStatus.OK;
         qnResultCallback.onResult(status.getCode(), status.getMsg());
         return qnUser;
@@ -2413,8 +2413,8 @@ public class QNBleApi implements QNUnit {
             return null;
         }
         // 直接解析广播包，不经过服务
-        ScanRecord upScanReocod = ScanRecord.parseFromBytes(scanRecord);
-        ScanResult scanResult = new ScanResult(bluetoothDevice, upScanReocod, rssi);
+        ScanRecord parsedRecord = ScanRecord.parseFromBytes(scanRecord);
+        ScanResult scanResult = new ScanResult(bluetoothDevice, parsedRecord, rssi);
         int scaleType = ScaleBleUtils.checkScaleType(scanResult);
         if (ScaleBleUtils.isQNScale(scanResult) && ScanResultChecker.isValid(scanResult)) {
             if (scaleType == 121 || scaleType == 120) {
@@ -2454,8 +2454,8 @@ public class QNBleApi implements QNUnit {
             return null;
         }
         // 直接解析广播包，不经过服务
-        ScanRecord upScanReocod = ScanRecord.parseFromBytes(scanRecord);
-        ScanResult scanResult = new ScanResult(bluetoothDevice, upScanReocod, rssi);
+        ScanRecord parsedRecord = ScanRecord.parseFromBytes(scanRecord);
+        ScanResult scanResult = new ScanResult(bluetoothDevice, parsedRecord, rssi);
         int scaleType = ScaleBleUtils.checkScaleType(scanResult);
         if (ScaleBleUtils.isQNScale(scanResult) && ScanResultChecker.isValid(scanResult)) {
             // Types 123 and 101 both yield a kitchen device; the flag passed to buildData tells
@@ -2714,7 +2714,7 @@ public class QNBleApi implements QNUnit {
             SdkLog.error(TAG, "当前配置不支持体质推算");
             return null;
         }
-        BleUser mScaleUser = qnUser.toBleUser(qnUser, false);
+        BleUser bleUser = qnUser.toBleUser(qnUser, false);
         BleScaleData bleScaleData = new BleScaleData();
         bleScaleData.setWeight(weight);
         bleScaleData.setMeasureTime(gmtCreate);
@@ -2723,7 +2723,7 @@ public class QNBleApi implements QNUnit {
         if (areaType == QNAreaType.AreaTypeAsia.getCode()) {
             bodyType = 8;
         }
-        bleScaleData.initWithSecAthlete(bodyType, mScaleUser.getHeight(), mScaleUser.calcAge(), mScaleUser.getGender(), mScaleUser.getAthleteType(), BleScaleData.getAdjustProtein());
+        bleScaleData.initWithSecAthlete(bodyType, bleUser.getHeight(), bleUser.calcAge(), bleUser.getGender(), bleUser.getAthleteType(), BleScaleData.getAdjustProtein());
         return new QNScaleData().convertDataWithPhysiqueCalculation(bleScaleData);
     }
 
@@ -2761,7 +2761,7 @@ public class QNBleApi implements QNUnit {
             JSONObject jsonObject = new JSONObject(res);
             String internalModel = jsonObject.getString("model_id");
             Double hWeight = jsonObject.getDouble("weight");
-            Object hMeaureTime = jsonObject.get("measure_time");
+            Object hMeasureTime = jsonObject.get("measure_time");
             int hResistance50 = jsonObject.getInt("resistance_50");
             int hResistance500 = jsonObject.getInt("resistance_500");
             int hHeartRate = jsonObject.optInt("heart_rate");
@@ -2786,15 +2786,15 @@ public class QNBleApi implements QNUnit {
             // other value is compared with whole seconds, so 12,345,678 ms becomes "12345".
             // Milliseconds are dropped, so gmtCreate only has to agree to the second.
             String measureTime;
-            if (hMeaureTime instanceof String) {
+            if (hMeasureTime instanceof String) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 measureTime = simpleDateFormat.format(gmtCreate);
             } else {
                 measureTime = String.valueOf(gmtCreate.getTime() / 1000L);
             }
             // 时间校验失败
-            if (!String.valueOf(hMeaureTime).equalsIgnoreCase(measureTime)) {
-                SdkLog.error(TAG, "上传时间不一致,measureTime=" + measureTime + ",hMeaureTime=" + hMeaureTime);
+            if (!String.valueOf(hMeasureTime).equalsIgnoreCase(measureTime)) {
+                SdkLog.error(TAG, "上传时间不一致,measureTime=" + measureTime + ",hMeaureTime=" + hMeasureTime);
                 return null;
             }
             // 匹配不成功
@@ -3201,11 +3201,11 @@ public class QNBleApi implements QNUnit {
      * @param qnUser           用户
      * @param resistance50     加密阻抗
      * @param resistance500    加密阻抗
-     * @param dataStr          hmac
+     * @param hmac             hmac
      * @param qnResultCallback 回调
      * @return 校验通过的QNScaleData，否则为null
      */
-    public QNScaleData recalculateScaleData(@NonNull QNUser qnUser, int resistance50, int resistance500, String dataStr, QNResultCallback qnResultCallback) {
+    public QNScaleData recalculateScaleData(@NonNull QNUser qnUser, int resistance50, int resistance500, String hmac, QNResultCallback qnResultCallback) {
         // Usable only while resistance encryption is on; generateScaleData covers the opposite
         // setting.
         if (!AuthInfo.isResistanceEncrypt()) {
@@ -3218,7 +3218,7 @@ public class QNBleApi implements QNUnit {
         int decoderDeviceType = 0;
         int userScaleFlag = 0;
         QNScaleStoreData qnScaleStoreData = new QNScaleStoreData();
-        String res = YLPacker.unpack(dataStr);
+        String res = YLPacker.unpack(hmac);
         if (res == null) {
             SdkLog.error(TAG, "hmac 不合法，无法进行解析");
             CheckStatus status = CheckStatus.INVALIDATE_HMAC;
@@ -3230,8 +3230,8 @@ public class QNBleApi implements QNUnit {
             String internalModel = jsonObject.getString("model_id");
             Double weight = jsonObject.getDouble("weight");
             Object measureTime = jsonObject.get("measure_time");
-            int resistance50P = jsonObject.getInt("resistance_50");
-            int resistance500P = jsonObject.getInt("resistance_500");
+            int hResistance50 = jsonObject.getInt("resistance_50");
+            int hResistance500 = jsonObject.getInt("resistance_500");
             int heartRate = jsonObject.optInt("heart_rate");
             if (jsonObject.has("mac")) {
                 deviceMac = jsonObject.getString("mac");
@@ -3245,12 +3245,12 @@ public class QNBleApi implements QNUnit {
             // A string time is parsed as "yyyy-MM-dd HH:mm:ss" in the default time zone. Any other
             // value is read as seconds and multiplied by 1000. A parse failure or a non-numeric
             // value lands in the catch below and is reported as INVALIDATE_HMAC.
-            Date mMeasureTime;
+            Date measureDate;
             if (measureTime instanceof String) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                mMeasureTime = simpleDateFormat.parse((String) measureTime);
+                measureDate = simpleDateFormat.parse((String) measureTime);
             } else {
-                mMeasureTime = new Date(Long.valueOf(measureTime.toString()) * 1000);
+                measureDate = new Date(Long.valueOf(measureTime.toString()) * 1000);
             }
 
             if (TextUtils.isEmpty(internalModel)) {
@@ -3271,9 +3271,9 @@ public class QNBleApi implements QNUnit {
             double decryptResistance50 = scaleData.calcDecryptPublicResistance(weight, resistance50);
             double decryptResistance500 = scaleData.calcDecryptPublicResistance(weight, resistance500);
             // The values decrypted from the caller's resistances must land within 0.5 of those
-            // packed in dataStr. The stored data then uses the packed values, not the decrypted
+            // packed in hmac. The stored data then uses the packed values, not the decrypted
             // ones.
-            if (Math.abs(decryptResistance50 - resistance50P) > 0.5 || Math.abs(decryptResistance500 - resistance500P) > 0.5) {
+            if (Math.abs(decryptResistance50 - hResistance50) > 0.5 || Math.abs(decryptResistance500 - hResistance500) > 0.5) {
                 SdkLog.error(TAG, "阻抗不一致");
                 CheckStatus status = CheckStatus.DATA_VALIDATION_FAILED;
                 qnResultCallback.onResult(status.getCode(), status.getMsg());
@@ -3283,11 +3283,11 @@ public class QNBleApi implements QNUnit {
             qnBleDevice = qnBleDevice.buildFromModel(internalModel, deviceMac);
             qnScaleStoreData.setUser(qnUser);
             qnScaleStoreData.setWeight(weight);
-            qnScaleStoreData.setInnerResistance50(resistance50P);
-            qnScaleStoreData.setInnerResistance500(resistance500P);
+            qnScaleStoreData.setInnerResistance50(hResistance50);
+            qnScaleStoreData.setInnerResistance500(hResistance500);
             qnScaleStoreData.setHeartRate(heartRate);
             qnScaleStoreData.setDecoderDeviceType(decoderDeviceType);
-            qnScaleStoreData.setMeasureTime(mMeasureTime);
+            qnScaleStoreData.setMeasureTime(measureDate);
             qnScaleStoreData.setUserScaleFlag(userScaleFlag);
             qnScaleStoreData.setBleDevice(qnBleDevice);
             CheckStatus status = CheckStatus.OK;
@@ -3332,14 +3332,14 @@ public class QNBleApi implements QNUnit {
         }
 
         @Override
-        protected Void runInBackground(QNBleApi bleApi, String... var) {
-            String filePath;
+        protected Void runInBackground(QNBleApi bleApi, String... filePaths) {
+            String filePath = filePaths[0];
             // With an empty path or no callback, nothing runs and no result is reported.
-            if (TextUtils.isEmpty(filePath = var[0]) || bleApi.initCallback == null) {
+            if (TextUtils.isEmpty(filePath) || bleApi.initCallback == null) {
                 SdkLog.error("QNAsyncTask", "doInBackground中数据异常:" + filePath);
                 return null;
             }
-            bleApi.initFromFile(var[0], false, bleApi.initCallback);
+            bleApi.initFromFile(filePath, false, bleApi.initCallback);
             return null;
         }
 
