@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -330,7 +329,7 @@ public class QNBleApi implements QNUnit {
         // A server request is made only for a file that did not come from the cache and has server
         // type 0. Cached files always pass isLocal as true, which keeps requestDataFile from
         // calling itself again through initFromFile.
-        if ((fileBean.getServerType() == 0) && !isLocalFile) {
+        if (fileBean.getServerType() == 0 && !isLocalFile) {
             // 开启联网请求
             checkServer = true;
         }
@@ -957,12 +956,11 @@ public class QNBleApi implements QNUnit {
         }
         if (user == null) {
             SdkLog.error(TAG, "connectDevice--qnUser==null,构建默认user");
-            user = new QNUser();
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.YEAR, -30);
             // Without a user, a placeholder is built: height 170, male, born 30 years before now,
             // with no shape or goal.
-            user = user.build("123456789", 170, "male", calendar.getTime(), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0, 0, 0, null);
+            user = new QNUser().build("123456789", 170, "male", calendar.getTime(), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0, 0, 0, null);
             SdkLog.error(TAG, "构建用户:" + user);
         }
         // 检查数据接口监听listener存在
@@ -1377,7 +1375,7 @@ public class QNBleApi implements QNUnit {
                 if (config.isRegist()) {
                     //自动注册用户，索引为-1
                     bleUser.setUserIndex(-1);
-                    if ((config.getCurUser().getSecret() < 1 || config.getCurUser().getSecret() > 9999)) {
+                    if (config.getCurUser().getSecret() < 1 || config.getCurUser().getSecret() > 9999) {
                         SdkLog.error(TAG, "connectWspDevice--传入的用户secret错误：" + config.getCurUser().getSecret());
                         CheckStatus status = CheckStatus.ERROR_WSP_USER_SECRET;
                         resultCallback.onResult(status.getCode(), status.getMsg());
@@ -1387,7 +1385,7 @@ public class QNBleApi implements QNUnit {
                     // 非访客模式的已有用户登录
                     if (!bleUser.isVisitorMode()) {
                         // index 只能为 1~8
-                        if ((config.getCurUser().getIndex() < 1 || config.getCurUser().getIndex() > 8)) {
+                        if (config.getCurUser().getIndex() < 1 || config.getCurUser().getIndex() > 8) {
                             SdkLog.error(TAG, "connectWspDevice--QNWspConfig中传入的用户index错误：" + config.getCurUser().getIndex());
                             CheckStatus status = CheckStatus.ERROR_WSP_USER_INDEX;
                             resultCallback.onResult(status.getCode(), status.getMsg());
@@ -1682,7 +1680,7 @@ public class QNBleApi implements QNUnit {
                     // 非访客模式的已有用户登录
                     if (!bleUser.isVisitorMode()) {
                         // index 只能为 1~8
-                        if ((config.getCurUser().getIndex() < 1 || config.getCurUser().getIndex() > 8)) {
+                        if (config.getCurUser().getIndex() < 1 || config.getCurUser().getIndex() > 8) {
                             SdkLog.error(TAG, "connectUserScaleDevice--QNWspConfig中传入的用户index错误：" + config.getCurUser().getIndex());
                             CheckStatus status = CheckStatus.ERROR_USER_INDEX;
                             resultCallback.onResult(status.getCode(), status.getMsg());
@@ -2331,8 +2329,7 @@ public class QNBleApi implements QNUnit {
             qnResultCallback.onResult((lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT).getCode(), lastStatus.getMsg());
             return null;
         }
-        QNUser qnUser = new QNUser();
-        qnUser = qnUser.build(userId, height, gender, birthday, athleteType, userShape, userGoal, clothesWeight, index, secret, indicateConfig);
+        QNUser qnUser = new QNUser().build(userId, height, gender, birthday, athleteType, userShape, userGoal, clothesWeight, index, secret, indicateConfig);
         CheckStatus status = CheckStatus.OK;
         qnResultCallback.onResult(status.getCode(), status.getMsg());
         return qnUser;
@@ -2367,8 +2364,7 @@ public class QNBleApi implements QNUnit {
             return null;
         }
         // A null from buildFromScan means the advertisement could not be read.
-        QNBleDevice bleDevice = new QNBleDevice();
-        bleDevice = bleDevice.buildFromScan(bluetoothDevice, rssi, scanRecord);
+        QNBleDevice bleDevice = new QNBleDevice().buildFromScan(bluetoothDevice, rssi, scanRecord);
         if (bleDevice == null) {
             SdkLog.error(TAG, "buildDevice--广播数据异常");
             qnResultCallback.onResult((lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT).getCode(), lastStatus.getMsg());
@@ -2387,9 +2383,7 @@ public class QNBleApi implements QNUnit {
     @Deprecated
     public QNBleDevice buildFlutterDevice(String modelId, String mac) {
         // No init or argument checks are made here.
-        QNBleDevice bleDevice = new QNBleDevice();
-        bleDevice = bleDevice.buildFromModel(modelId, mac);
-        return bleDevice;
+        return new QNBleDevice().buildFromModel(modelId, mac);
     }
 
     /**
@@ -2512,17 +2506,15 @@ public class QNBleApi implements QNUnit {
         }
         try {
             // 向服务器注册设备
-            AsyncTask task = new WiFiRegisterTask(this, resultCallback, registeredMacs);
-            task.execute(new String[]{
+            new WiFiRegisterTask(this, resultCallback, registeredMacs).execute(
                     appId,
                     device.getMac(),
-                    device.getModeId()
-            });
+                    device.getModeId());
         } catch (Exception e) {
             e.printStackTrace();
             SdkLog.error(TAG, "registerWiFiBleDevice--注册请求异常：" + e);
             lastStatus = CheckStatus.ERROR_REGISTER_DEVICE;
-            resultCallback.onResult((lastStatus).getCode(), lastStatus.getMsg());
+            resultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
         }
     }
 
@@ -2760,7 +2752,7 @@ public class QNBleApi implements QNUnit {
         try {
             JSONObject jsonObject = new JSONObject(res);
             String internalModel = jsonObject.getString("model_id");
-            Double hWeight = jsonObject.getDouble("weight");
+            double hWeight = jsonObject.getDouble("weight");
             Object hMeasureTime = jsonObject.get("measure_time");
             int hResistance50 = jsonObject.getInt("resistance_50");
             int hResistance500 = jsonObject.getInt("resistance_500");
@@ -2818,8 +2810,7 @@ public class QNBleApi implements QNUnit {
             SdkLog.error(TAG, "generateScaleData 加密字符串解析错误:" + e.getMessage());
             return null;
         }
-        QNBleDevice qnBleDevice = new QNBleDevice();
-        qnBleDevice = qnBleDevice.buildFromModel(modelId, deviceMac);
+        QNBleDevice qnBleDevice = new QNBleDevice().buildFromModel(modelId, deviceMac);
         qnScaleStoreData.setUser(qnUser);
         qnScaleStoreData.setWeight(weight);
         // Rebuilds the inner resistances from the two measured values: inner50 = 3 × r500 − 1.5 ×
@@ -3146,7 +3137,7 @@ public class QNBleApi implements QNUnit {
         // earlier one.
         authDeviceList.put("update_time_stamp", String.valueOf(AuthInfo.updateTimeStamp));
         for (int i = 0; i < AuthInfo.models.size(); i++) {
-            FileData.ModelsBean deviceGroupModel = (FileData.ModelsBean) AuthInfo.models.get(i);
+            FileData.ModelsBean deviceGroupModel = AuthInfo.models.get(i);
             authDeviceList.put(
                     deviceGroupModel.getInternalModel(),
                     deviceGroupModel.getModel()
@@ -3228,7 +3219,7 @@ public class QNBleApi implements QNUnit {
         try {
             JSONObject jsonObject = new JSONObject(res);
             String internalModel = jsonObject.getString("model_id");
-            Double weight = jsonObject.getDouble("weight");
+            double weight = jsonObject.getDouble("weight");
             Object measureTime = jsonObject.get("measure_time");
             int hResistance50 = jsonObject.getInt("resistance_50");
             int hResistance500 = jsonObject.getInt("resistance_500");
@@ -3250,7 +3241,7 @@ public class QNBleApi implements QNUnit {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 measureDate = simpleDateFormat.parse((String) measureTime);
             } else {
-                measureDate = new Date(Long.valueOf(measureTime.toString()) * 1000);
+                measureDate = new Date(Long.parseLong(measureTime.toString()) * 1000);
             }
 
             if (TextUtils.isEmpty(internalModel)) {
@@ -3279,8 +3270,7 @@ public class QNBleApi implements QNUnit {
                 qnResultCallback.onResult(status.getCode(), status.getMsg());
                 return null;
             }
-            QNBleDevice qnBleDevice = new QNBleDevice();
-            qnBleDevice = qnBleDevice.buildFromModel(internalModel, deviceMac);
+            QNBleDevice qnBleDevice = new QNBleDevice().buildFromModel(internalModel, deviceMac);
             qnScaleStoreData.setUser(qnUser);
             qnScaleStoreData.setWeight(weight);
             qnScaleStoreData.setInnerResistance50(hResistance50);
@@ -3366,7 +3356,6 @@ public class QNBleApi implements QNUnit {
 
         @Override
         public void handleMessage(Message msg) {
-            Context context = contextRef.get();
         }
     }
 }
