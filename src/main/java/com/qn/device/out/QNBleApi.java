@@ -1001,8 +1001,8 @@ public class QNBleApi implements QNUnit {
         }
 
         QNConfig qnConfig = ConfigManager.getInstance().getConfig();
-        // With no config, unit code 0 is converted.
-        int unit = UnitUtils.toScaleUnit(qnConfig == null ? 0 : qnConfig.getUnit());
+        // With no config, kg is converted.
+        int unit = UnitUtils.toScaleUnit(qnConfig == null ? WEIGHT_UNIT_KG : qnConfig.getUnit());
         BleScaleConfig bleScaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         bleScaleConfig.setScaleUnit(unit);
         if (qnConfig != null) {
@@ -1293,7 +1293,7 @@ public class QNBleApi implements QNUnit {
             otaReceiver.setDevice(device);
         }
         QNConfig qnConfig = ConfigManager.getInstance().getConfig();
-        int unit = UnitUtils.toScaleUnit(qnConfig == null ? 0 : qnConfig.getUnit());
+        int unit = UnitUtils.toScaleUnit(qnConfig == null ? WEIGHT_UNIT_KG : qnConfig.getUnit());
         BleScaleConfig bleScaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         bleScaleConfig.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(bleScaleConfig);
@@ -1575,7 +1575,7 @@ public class QNBleApi implements QNUnit {
             otaReceiver.setDevice(device);
         }
         QNConfig qnConfig = ConfigManager.getInstance().getConfig();
-        int unit = UnitUtils.toScaleUnit(qnConfig == null ? 0 : qnConfig.getUnit());
+        int unit = UnitUtils.toScaleUnit(qnConfig == null ? WEIGHT_UNIT_KG : qnConfig.getUnit());
         BleScaleConfig bleScaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         bleScaleConfig.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(bleScaleConfig);
@@ -2632,7 +2632,7 @@ public class QNBleApi implements QNUnit {
             scaleReceiver.setUser(qnUser);
         }
         QNConfig qnConfig = ConfigManager.getInstance().getConfig();
-        int unit = UnitUtils.toScaleUnit(qnConfig == null ? 0 : qnConfig.getUnit());
+        int unit = UnitUtils.toScaleUnit(qnConfig == null ? WEIGHT_UNIT_KG : qnConfig.getUnit());
         BleScaleConfig bleScaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         bleScaleConfig.setScaleUnit(unit);
         if (qnConfig != null) {
